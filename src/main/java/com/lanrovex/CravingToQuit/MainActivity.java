@@ -88,7 +88,7 @@ public class MainActivity extends CordovaActivity {
 
         // initialize
         Config.init(this);
-        new JavaJavascriptInterface();
+        JavaJavascriptInterface javaJavascriptInterface = new JavaJavascriptInterface();
 
         this.mediaPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".Craving2QuitAssetTest";
 
@@ -106,6 +106,10 @@ public class MainActivity extends CordovaActivity {
         super.onCreate(savedInstanceState);
 
         super.init();
+
+        viewAndroid = (WebView) appView.getView();
+        viewAndroid.addJavascriptInterface(javaJavascriptInterface, "JavaJavascriptInterface");
+        viewAndroid.addJavascriptInterface(this, "MainActivity");
 
         view = appView;
         view.loadUrl("file:///android_asset/www/index.html");
@@ -208,7 +212,7 @@ public class MainActivity extends CordovaActivity {
     @Override
     public void onBackPressed() {
         System.out.println("back button pressed");
-        System.out.println("DEBUG: TEMPORARRY COMMENT OUT");
+        backPressed();
     }
 
     /**
