@@ -24,9 +24,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.cordova.ExposedJsApi;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,7 +82,7 @@ public class MainActivityTest {
     }
 
     private static String json(String... args) {
-        return new org.json.JSONArray(java.util.Arrays.asList(args)).toString();
+        return new JSONArray(Arrays.asList(args)).toString();
     }
 
     private String mediaFolder() {
