@@ -49,12 +49,6 @@ public class MainActivityTest {
         activity = controller.get();
     }
 
-    private void installPlayServices() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     private Object pageInterface(String name) {
         return shadowOf(MainActivity.viewAndroid).getJavascriptInterface(name);
     }
@@ -105,19 +99,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startWithPlayServicesStartsTheRegistrationService() {
-        installPlayServices();
+    public void startWithPlayServicesRunsPushRegistrationThatTellsTheActivity() {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(playServices);
         launch();
-
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void pushRegistrationRecordsTheTokenAndTellsTheActivity() {
-        installPlayServices();
-        launch();
         List<Intent> received = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -126,7 +115,7 @@ public class MainActivityTest {
             }
         }, new IntentFilter(CravingPreferences.REGISTRATION_COMPLETE));
 
-        Robolectric.buildIntentService(RegistrationIntentService.class, shadowOf(app).getNextStartedService())
+        Robolectric.buildIntentService(RegistrationIntentService.class, started)
                 .create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
 
