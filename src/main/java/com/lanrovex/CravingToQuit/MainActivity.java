@@ -48,6 +48,7 @@ public class MainActivity extends CordovaActivity {
     private TextView mInformationTextView;
     private boolean isReceiverRegistered;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver mReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,10 +101,8 @@ public class MainActivity extends CordovaActivity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        BroadcastReceiver mReceiver = new ScreenReceiver();
+        mReceiver = new ScreenReceiver();
         registerReceiver(mReceiver, filter);
-
-        super.onCreate(savedInstanceState);
 
         super.init();
 
@@ -121,6 +120,8 @@ public class MainActivity extends CordovaActivity {
     @Override
     public void onDestroy() {
         Log.d(TAG, "App dtor called");
+        unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -254,6 +255,7 @@ public class MainActivity extends CordovaActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         System.out.println("New Intent");
+        super.onNewIntent(intent);
     }
 
     private void registerReceiver() {

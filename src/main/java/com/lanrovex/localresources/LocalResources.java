@@ -33,7 +33,7 @@ public class LocalResources extends CordovaPlugin {
         File folder = new File(folderPath);
         try {
             folder.mkdirs();
-            return true;
+            return folder.isDirectory();
         } catch (Exception e) {
             System.out.println("Exception caught during cration of folder " + folderPath);
             return false;
@@ -151,6 +151,9 @@ public class LocalResources extends CordovaPlugin {
 
                 try {
                     folder.mkdirs();
+                    if (!folder.isDirectory()) {
+                        throw null;
+                    }
                     callbackContext.success("true");
                     return true;
                 } catch (Exception e) {
@@ -184,6 +187,8 @@ public class LocalResources extends CordovaPlugin {
                     return true;
                 }
 
+            } else {
+                return false;
             }
             return true;
         } catch (Exception e) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,7 +86,16 @@ public class MainActivityTest {
 
     @Test
     public void startLoadsThePageWithItsInterfacesAndShowsTheErrorWithoutPlayServices() {
+        int[] created = {0};
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityCreated")) created[0]++;
+                    return null;
+                }));
         launch();
+
+        assertEquals(1, created[0]);
 
         assertEquals("file:///android_asset/www/index.html", lastLoadedUrl());
         assertNotNull(pageInterface("_cordovaNative"));
