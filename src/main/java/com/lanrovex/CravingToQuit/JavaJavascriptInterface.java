@@ -36,7 +36,7 @@ public class JavaJavascriptInterface {
         String versionFlag;
 
         // checking if OS lower than JB
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             System.out.println("Your operating system is below Jelly Bean");
             versionFlag = "true";
         } else {
